@@ -1,0 +1,207 @@
+package com.Evnorex.BlendCollage.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.Evnorex.BlendCollage.R;
+import com.Evnorex.BlendCollage.ui.BackgroundFragment;
+import com.Evnorex.BlendCollage.ui.BackgroundSelectorFragment;
+import com.Evnorex.BlendCollage.ui.SubActivity;
+import com.Evnorex.BlendCollage.util.FileUtils;
+import com.Evnorex.BlendCollage.util.ImageHelper;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+
+/**
+ * Base activity for screens that host the editing fragments. It owns the toolbar's done and delete
+ * items and receives colour picker callbacks.
+ */
+public class HostActivity extends AppCompatActivity
+        implements ColorPickerDialogListener {
+    /**
+     * Fetched from ImageHelper.getInstance() in onCreate, so it is null before onCreate runs.
+     */
+    public ImageHelper appState;
+    /**
+     * Absolute path of the temp file a crop writes into. It stays null until cropImage runs.
+     */
+    public String savedPath = null;
+    /**
+     * Set in onCreateOptionsMenu and null until the menu exists, so every setter below checks for
+     * null first.
+     */
+    protected MenuItem doneMenuItem,deleteMenuItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        appState = ImageHelper.getInstance();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu){
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        doneMenuItem = menu.findItem(R.id.action_done);
+        deleteMenuItem = menu.findItem(R.id.action_delete);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item){
+        int id = item.getItemId();
+        switch(id){
+            case R.id.action_done:
+                // Done is offered to both fragments in turn, each looked up by its class name as
+                // tag. Both can act on the same press.
+                BackgroundFragment bgFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+                if(bgFragment != null && bgFragment.o())
+                    bgFragment.saveCollage();
+                BackgroundSelectorFragment bsFragment = (BackgroundSelectorFragment) getSupportFragmentManager().findFragmentByTag(BackgroundSelectorFragment.class.getName());
+                if(bsFragment != null && bsFragment.o())
+                    bsFragment.applyCrop();
+                break;
+            // Delete is consumed here with no action of its own.
+            case R.id.action_delete:
+                break;
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+    /**
+     * The destination temp file is created and savedPath updated before the crop screen opens, so
+     * savedPath names the output file while the crop runs.
+     */
+    public void cropImage(Activity activity,String sourcePath){
+        File originalImage = new File(sourcePath);
+
+        Uri source = Uri.fromFile(originalImage);
+        File croppedFile = FileUtils.getTempFile(activity,"Blend Collage/.temp");
+        savedPath = croppedFile.getAbsolutePath();
+        Uri destination = Uri.fromFile(croppedFile);
+
+        startCrop(activity,source,destination);
+    }
+
+    private void startCrop(Activity activity,Uri source,Uri destination){
+        UCrop.Options options = new UCrop.Options();
+        // PNG is lossless and keeps the alpha channel. The crop result is capped at 1000 x 1000
+        // pixels below.
+        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
+        options.a(ContextCompat.getColor(activity, R.color.colorPrimary));
+        options.c(ContextCompat.getColor(activity, R.color.transparent));
+        options.d(R.mipmap.ic_back);
+        options.e(R.mipmap.ic_done);
+        options.f(getResources().getColor(R.color.image_bg));
+        options.b(ContextCompat.getColor(activity, R.color.colorAccent));
+        options.a(getString(R.string.crop));
+        // The crop result comes back to the activity with request code 69
+        UCrop.of(source, destination)
+                .withMaxResultSize(1000, 1000)
+                .withOptions(options)
+                .start(activity, 69);
+    }
+
+    @Override
+    public void onColorSelected(int dialogId, int color) {
+        // The picked colour and its dialog id reach BackgroundFragment only when a fragment with
+        // that tag exists and its check passes; otherwise the colour is dropped.
+        final FragmentManager fm = getSupportFragmentManager();
+        BackgroundFragment fragment = (BackgroundFragment) fm.findFragmentByTag(BackgroundFragment.class.getName());
+        if(fragment != null && fragment.o())
+            fragment.setCanvasColor(dialogId, color);
+    }
+
+    @Override
+    public void onDialogDismissed(int dialogId) {
+    }
+
+    /**
+     * A null bundle starts SubActivity with the action only and no extras.
+     */
+    public void startSubActivity(String action,Bundle bundle){
+        Intent intent = new Intent(this,SubActivity.class);
+        intent.setAction(action);
+        if(bundle != null)
+            intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    /**
+     * Despite its name, resultCode is used as the request code of the launch.
+     */
+    public void startSubActivityForResult(String action, Bundle bundle, int resultCode){
+        Intent intent = new Intent(this, SubActivity.class);
+        intent.setAction(action);
+        if(bundle != null)
+            intent.putExtras(bundle);
+        startActivityForResult(intent, resultCode);
+    }
+
+    /**
+     * tag must be a fragment class name, since Fragment.instantiate builds the new fragment from
+     * it. Any existing fragment under that tag is handled in its own transaction first. A non-null
+     * prevFragTag is also passed to the new transaction.
+     */
+    public void replaceFragment(String tag, String prevFragTag, Bundle bundle){
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if(fragment != null)
+            getSupportFragmentManager().beginTransaction().a(fragment).b();
+
+        fragment = Fragment.instantiate(this, tag, bundle);
+        FragmentTransaction transaction = (prevFragTag != null ? manager.beginTransaction().a(R.id.content_main, fragment, tag).a(prevFragTag) : manager.beginTransaction().a(R.id.content_main, fragment, tag));
+        transaction.c();
+    }
+
+    /**
+     * Does nothing before the options menu has been created.
+     */
+    public void setDoneVisible(boolean visible){
+        if(doneMenuItem != null)
+            doneMenuItem.setVisible(visible);
+    }
+
+    public void setDeleteVisible(boolean visible){
+        if(deleteMenuItem != null)
+            deleteMenuItem.setVisible(visible);
+    }
+
+    public void showDownloadIcon(){
+        if(doneMenuItem != null)
+            doneMenuItem.setIcon(getResources().getDrawable(R.drawable.selector_ic_download));
+    }
+
+    public void showDoneIcon(){
+        if(doneMenuItem != null)
+            doneMenuItem.setIcon(getResources().getDrawable(R.drawable.selector_ic_done));
+    }
+
+    /**
+     * True only when a mobile or Wi-Fi network reports CONNECTED; other network types count as
+     * disconnected. getNetworkInfo returns null for a type the device lacks, hence the null
+     * checks.
+     */
+    public boolean isNetworkConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        return (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+    }
+}

@@ -1,0 +1,115 @@
+package com.Evnorex.BlendCollage.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.Evnorex.BlendCollage.R;
+import com.Evnorex.BlendCollage.base.HostActivity;
+import com.Evnorex.BlendCollage.util.ShareUtils;
+import com.a.a.g.e;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class DoneFragment extends Fragment {
+
+    /**
+     * Found with findViewById in onCreateView, not through the view binding.
+     */
+    TextView pathView;
+    ImageView imageView;
+    private String savedPath;
+    private ShareUtils shareUtils;
+    /**
+     * Static and shared by all instances. Each onCreateView replaces it with a new interstitial
+     * and starts loading it.
+     */
+    static InterstitialAd adView;
+    String privacyUrl = "https://privacy-policy.example/";
+
+    public DoneFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((HostActivity)getActivity()).h().a(R.string.share);
+        ((HostActivity)getActivity()).setDoneVisible(false);
+        ((HostActivity)getActivity()).setDeleteVisible(false);
+        ((SubActivity)getActivity()).updateAdVisibility();
+        ((SubActivity)getActivity()).setAdVisible(true);
+        ((SubActivity)getActivity()).h().b();
+        View rootView = inflater.inflate(R.layout.fragment_done, container, false);
+        ButterKnife.bind(this,rootView);
+        // A new ad request is made each time the view is created.
+        adView = new InterstitialAd(getActivity());
+        adView.setAdUnitId(i().getString(R.string.add_intra));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        pathView = (TextView) rootView.findViewById(R.id.pathsave);
+        return rootView;
+    }
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        imageView = (ImageView) view.findViewById(R.id.imageView);
+        // savedPath comes from the "frameLayout" argument.
+        com.a.a.c_2.a(getActivity()).a(savedPath).a(new e().a(R.color.black_alpha)).a(imageView);
+        pathView.setText("Saved at : "+savedPath);
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        // The "frameLayout" argument holds the saved image path. A missing key leaves it null.
+        savedPath = getArguments().getString("frameLayout");
+        shareUtils = ShareUtils.getInstance();
+    }
+    @OnClick
+    protected void onClick(View v){
+        switch (v.getId()){
+            case R.id.share:
+                shareUtils.share(getActivity(),savedPath,null,"image/*");
+                break;
+            case R.id.shareFacebook:
+                shareUtils.shareToFacebook(getActivity(),savedPath,imageView,"image/*");
+                break;
+            case R.id.shareTwitter:
+                shareUtils.shareToTwitter(getActivity(),savedPath,imageView,"image/*");
+                break;
+            case R.id.shareInsta:
+                shareUtils.shareToInstagram(getActivity(),savedPath,imageView,"image/*");
+                break;
+
+            case R.id.shareGooglePlus:
+                shareUtils.shareToGooglePlus(getActivity(),savedPath,imageView,"image/*");
+                break;
+            case R.id.sharemessanger:
+                shareUtils.shareToMessenger(getActivity(),savedPath,imageView,"image/*");
+                break;
+            case R.id.shareallo:
+                shareUtils.shareToAllo(getActivity(),savedPath,imageView,"image/*");
+                break;
+            case R.id.sharewhatsapp:
+                shareUtils.shareToWhatsApp(getActivity(),savedPath,imageView,"image/*");
+                // The interstitial is involved only for the WhatsApp target, after the share call.
+                if (adView.a()) {
+                    adView.b();
+                }
+
+                break;
+
+        }
+    }
+
+}
