@@ -21,6 +21,7 @@ import com.Evnorex.BlendCollage.ui.BackgroundSelectorFragment;
 import com.Evnorex.BlendCollage.ui.SubActivity;
 import com.Evnorex.BlendCollage.util.FileUtils;
 import com.Evnorex.BlendCollage.util.ImageHelper;
+import com.example.gallery.ui.GalleryActivity;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.yalantis.ucrop.UCrop;
 
@@ -68,10 +69,10 @@ public class HostActivity extends AppCompatActivity
                 // Done is offered to both fragments in turn, each looked up by its class name as
                 // tag. Both can act on the same press.
                 BackgroundFragment bgFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
-                if(bgFragment != null && bgFragment.o())
+                if(bgFragment != null && bgFragment.isAdded())
                     bgFragment.saveCollage();
                 BackgroundSelectorFragment bsFragment = (BackgroundSelectorFragment) getSupportFragmentManager().findFragmentByTag(BackgroundSelectorFragment.class.getName());
-                if(bsFragment != null && bsFragment.o())
+                if(bsFragment != null && bsFragment.isAdded())
                     bsFragment.applyCrop();
                 break;
             // Delete is consumed here with no action of its own.
@@ -105,13 +106,10 @@ public class HostActivity extends AppCompatActivity
         // PNG is lossless and keeps the alpha channel. The crop result is capped at 1000 x 1000
         // pixels below.
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(ContextCompat.getColor(activity, R.color.colorPrimary));
-        options.c(ContextCompat.getColor(activity, R.color.transparent));
-        options.d(R.mipmap.ic_back);
-        options.e(R.mipmap.ic_done);
-        options.f(getResources().getColor(R.color.image_bg));
-        options.b(ContextCompat.getColor(activity, R.color.colorAccent));
-        options.a(getString(R.string.crop));
+        options.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        options.setStatusBarColor(ContextCompat.getColor(activity, R.color.transparent));
+        options.setActiveWidgetColor(ContextCompat.getColor(activity, R.color.colorAccent));
+        options.setToolbarTitle(getString(R.string.crop));
         // The crop result comes back to the activity with request code 69
         UCrop.of(source, destination)
                 .withMaxResultSize(1000, 1000)
@@ -125,12 +123,24 @@ public class HostActivity extends AppCompatActivity
         // that tag exists and its check passes; otherwise the colour is dropped.
         final FragmentManager fm = getSupportFragmentManager();
         BackgroundFragment fragment = (BackgroundFragment) fm.findFragmentByTag(BackgroundFragment.class.getName());
-        if(fragment != null && fragment.o())
+        if(fragment != null && fragment.isAdded())
             fragment.setCanvasColor(dialogId, color);
     }
 
     @Override
     public void onDialogDismissed(int dialogId) {
+    }
+
+    /**
+     * Opens the gallery for one image; the pick comes back with request code 504.
+     */
+    public void openGallery(){
+        Intent intent = new Intent(this, GalleryActivity.class);
+        intent.putExtra("is_multi_select", true);
+        intent.putExtra("file_type_selected", false);
+        intent.putExtra("max_select_images", 1);
+        intent.putExtra("exact_select_images", 1);
+        startActivityForResult(intent, 504);
     }
 
     /**
@@ -164,11 +174,11 @@ public class HostActivity extends AppCompatActivity
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(tag);
         if(fragment != null)
-            getSupportFragmentManager().beginTransaction().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 
         fragment = Fragment.instantiate(this, tag, bundle);
-        FragmentTransaction transaction = (prevFragTag != null ? manager.beginTransaction().a(R.id.content_main, fragment, tag).a(prevFragTag) : manager.beginTransaction().a(R.id.content_main, fragment, tag));
-        transaction.c();
+        FragmentTransaction transaction = (prevFragTag != null ? manager.beginTransaction().replace(R.id.content_main, fragment, tag).addToBackStack(prevFragTag) : manager.beginTransaction().replace(R.id.content_main, fragment, tag));
+        transaction.commitAllowingStateLoss();
     }
 
     /**

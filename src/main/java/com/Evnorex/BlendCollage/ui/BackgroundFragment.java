@@ -61,7 +61,7 @@ public class BackgroundFragment extends Fragment {
 	int targetWidth, targetHeight;
 	List<Integer> filterList;
 	List<Integer> backgroundList;
-	@BindView
+	@BindView(R.id.stickerView)
     StickerView stickerView;
 	RelativeLayout imageLayout;
 	Bitmap originalBitmap;
@@ -69,16 +69,16 @@ public class BackgroundFragment extends Fragment {
 	RecyclerViewAdapter filterAdapter;
 	RecyclerViewAdapter backgroundAdapter;
 	InterstitialAd interstitialAd;
-	@BindView
+	@BindView(R.id.backgroundrecycle)
 	RecyclerView backgroundrecycle;
-	@BindView
+	@BindView(R.id.change)
     TextView btnChange;
-	@BindView
+	@BindView(R.id.collage)
     TextView btnFilter;
-	@BindView
+	@BindView(R.id.filter)
     TextView collage;
 	Bitmap stickerBitmap;
-	@BindView
+	@BindView(R.id.filterrecycler)
 	RecyclerView filterrecycle;
 	int pickerColor = Color.CYAN;
 	// LUT filter fields
@@ -260,7 +260,7 @@ public class BackgroundFragment extends Fragment {
 		filterrecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		filterAdapter = new RecyclerViewAdapter(getActivity(), 0, filterList, new ImageClickListener() {
 			@Override
-			public void onItemClick(Object item) {
+			public void onImageClick(Object item) {
 				// filterApplied records whether the last non-zero filter went to the background
 				// rather than a sticker. Background changes reapply a filter only in that case.
 				selectedFilter = (Integer) item;
@@ -290,7 +290,7 @@ public class BackgroundFragment extends Fragment {
 		backgroundAdapter
 		    = new RecyclerViewAdapter(getActivity(), 2, backgroundList, new ImageClickListener() {
 			@Override
-			public void onItemClick(Object item) {
+			public void onImageClick(Object item) {
 				int position = (Integer) item;
 				if (position == 0) {
 					((SubActivity) getActivity()).action = "set_bg";
@@ -306,11 +306,11 @@ public class BackgroundFragment extends Fragment {
 					}
 				} else if (position == 1) {
 					ColorPickerDialog.newBuilder()
-					          .a(0)
-					          .b(false)
-					          .b(pickerColor)
-					          .c(1)
-					          .a(false)
+					          .setDialogType(0)
+					          .setAllowPresets(false)
+					          .setColor(pickerColor)
+					          .setDialogId(1)
+					          .setShowAlphaSlider(false)
 					          .show(getActivity());
 				} else {
 					baseBitmap = BitmapFactory.decodeResource(getActivity().getResources(), backgroundResIds[position]);
@@ -358,7 +358,7 @@ public class BackgroundFragment extends Fragment {
 		} else if (filterrecycle.getVisibility() == View.VISIBLE) {
 			filterrecycle.setVisibility(View.GONE);
 		} else {
-			getActivity().c();
+			getActivity().finish();
 		}
 	}
 

@@ -56,7 +56,7 @@ public class BackgroundSelectorFragment extends Fragment{
     int scaledWidth, scaledHeight;
     public RelativeLayout imageLayout;
     /**
-     * Static state, filled when f(Bundle) runs and kept across fragment instances.
+     * Static state, filled when onCreate runs and kept across fragment instances.
      */
     public static Bitmap sourceBitmap;
     public static int imageWidth, canvasWidth, imageHeight;
@@ -119,7 +119,7 @@ public class BackgroundSelectorFragment extends Fragment{
         switch (view.getId()){
             case R.id.free_crop:
                 rv_shapes.setVisibility(View.INVISIBLE);
-                Snackbar.make(imageLayout,"Cut out the face with finger.", Snackbar.LENGTH_LONG).d();
+                Snackbar.make(imageLayout,"Cut out the face with finger.", Snackbar.LENGTH_LONG).show();
                 cropView.drawing = true;
                 cropView.maskMode = false;
                 break;
@@ -200,7 +200,7 @@ public class BackgroundSelectorFragment extends Fragment{
                 layoutWidth = imageLayout.getWidth();
 
                 // The float cast avoids integer division. imageWidth and imageHeight come from the
-                // bitmap loaded in f.
+                // bitmap loaded in onCreate.
                 resizeLayout((float) imageWidth / imageHeight);
 
                 // cropView stays null until this listener has run.
@@ -217,7 +217,7 @@ public class BackgroundSelectorFragment extends Fragment{
                         } else {
                             return;
                         }
-                        getActivity().c();
+                        getActivity().finish();
                     }
                 });
                 imageLayout.addView(cropView);
@@ -256,8 +256,8 @@ public class BackgroundSelectorFragment extends Fragment{
 
     @Override
     @SuppressLint("ShowToast")
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without "path", sourceBitmap keeps whatever an earlier instance stored in the static
         // field.
         if (getArguments().containsKey("path"))
@@ -281,7 +281,7 @@ public class BackgroundSelectorFragment extends Fragment{
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -14,7 +14,8 @@ import butterknife.OnClick;
 import com.Evnorex.BlendCollage.R;
 import com.Evnorex.BlendCollage.base.HostActivity;
 import com.Evnorex.BlendCollage.util.ShareUtils;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -43,17 +44,17 @@ public class DoneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((HostActivity)getActivity()).h().a(R.string.share);
+        ((HostActivity)getActivity()).getSupportActionBar().setTitle(R.string.share);
         ((HostActivity)getActivity()).setDoneVisible(false);
         ((HostActivity)getActivity()).setDeleteVisible(false);
         ((SubActivity)getActivity()).updateAdVisibility();
         ((SubActivity)getActivity()).setAdVisible(true);
-        ((SubActivity)getActivity()).h().b();
+        ((SubActivity)getActivity()).getSupportActionBar().show();
         View rootView = inflater.inflate(R.layout.fragment_done, container, false);
         ButterKnife.bind(this,rootView);
         // A new ad request is made each time the view is created.
         adView = new InterstitialAd(getActivity());
-        adView.setAdUnitId(i().getString(R.string.add_intra));
+        adView.setAdUnitId(getResources().getString(R.string.add_intra));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         pathView = (TextView) rootView.findViewById(R.id.pathsave);
@@ -64,13 +65,13 @@ public class DoneFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         imageView = (ImageView) view.findViewById(R.id.imageView);
         // savedPath comes from the "frameLayout" argument.
-        com.a.a.c_2.a(getActivity()).a(savedPath).a(new e().a(R.color.black_alpha)).a(imageView);
+        Glide.with(getActivity()).load(savedPath).apply(new RequestOptions().placeholder(R.color.black_alpha)).into(imageView);
         pathView.setText("Saved at : "+savedPath);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "frameLayout" argument holds the saved image path. A missing key leaves it null.
         savedPath = getArguments().getString("frameLayout");
         shareUtils = ShareUtils.getInstance();

@@ -1,13 +1,13 @@
 package com.Evnorex.BlendCollage.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.Evnorex.BlendCollage.ui.MainActivity;
 
 public class PermissionHelper  {
 
@@ -44,7 +44,7 @@ public class PermissionHelper  {
     }
 
     /**
-     * context must be a MainActivity or the cast throws. The result for request code 101 arrives
+     * context must be an Activity or the cast throws. The result for request code 101 arrives
      * in that activity's permission callback. The method returns false while the request is
      * pending, so callers act only after a grant.
      */
@@ -52,7 +52,7 @@ public class PermissionHelper  {
         boolean res=isPermissionGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(!res){
-            ActivityCompat.requestPermissions((MainActivity) context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+            ActivityCompat.requestPermissions((Activity) context,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
         }
 
         return res;

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.gallery.R;
 import com.example.gallery.model.GalleryImage;
 import com.example.gallery.util.DisplayHelper;
@@ -83,10 +84,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          *   SET CONTENT
          */
 
-        c_2.b(context)
-                .a(image.path)
-                .a(new com.a.a.g.e().a(R.color.black))
-                .a(vh.imageView);
+        Glide.with(context)
+                .load(image.path)
+                .apply(new RequestOptions().placeholder(R.color.black))
+                .into(vh.imageView);
 
         // The tag carries the image to the click listener, which is set once per holder.
         vh.frame.setTag(image);

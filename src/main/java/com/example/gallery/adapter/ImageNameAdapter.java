@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.gallery.R;
 import com.example.gallery.model.Album;
 import com.example.gallery.util.DisplayHelper;
@@ -119,10 +120,10 @@ public class ImageNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			SET CONTENT
 		--------------------------------- */
 
-        c_2.b(context)
-                .a(album.coverPath)
-                .a(new com.a.a.g.e().a(R.color.black))
-                .a(vh.imageView);
+        Glide.with(context)
+                .load(album.coverPath)
+                .apply(new RequestOptions().placeholder(R.color.black))
+                .into(vh.imageView);
 
         vh.titleView.setText(album.name);
 

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.gallery.R;
 import com.example.gallery.model.Album;
 import com.example.gallery.util.DisplayHelper;
@@ -53,7 +54,7 @@ public class ImageNamePreloadAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         this.albums = albums;
 
-        c_2.a(context).a();
+        Glide.get(context).clearMemory();
     }
 
     private void animateEntrance(final RecyclerView.ViewHolder vh, int position) {
@@ -118,11 +119,11 @@ public class ImageNamePreloadAdapter extends RecyclerView.Adapter<RecyclerView.V
 			SET CONTENT
 		--------------------------------- */
 
-        c_2.b(context)
-                .a(album.coverPath)
-                .a(new com.a.a.g.e().a(R.color.black)
-                        .a(100, 100))
-                .a(vh.imageView);
+        Glide.with(context)
+                .load(album.coverPath)
+                .apply(new RequestOptions().placeholder(R.color.black)
+                        .override(100, 100))
+                .into(vh.imageView);
 
         vh.titleView.setText(album.name);
 

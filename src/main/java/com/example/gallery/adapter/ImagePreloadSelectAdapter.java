@@ -12,7 +12,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.gallery.R;
 import com.example.gallery.model.GalleryImage;
 import com.example.gallery.util.DisplayHelper;
@@ -57,7 +58,7 @@ public class ImagePreloadSelectAdapter extends RecyclerView.Adapter<RecyclerView
         this.images = images;
 
         // Runs once per adapter, before any cell is bound.
-        c_2.a(context).a();
+        Glide.get(context).clearMemory();
     }
 
     private void applySelection(final GalleryImage image, final View selectionOverlay) {
@@ -133,11 +134,11 @@ public class ImagePreloadSelectAdapter extends RecyclerView.Adapter<RecyclerView
 			SET CONTENT
 		--------------------------------- */
 
-        c_2.b(context)
-                .a(image.path)
-                .a(new com.a.a.g.e().a(R.color.black)
-                        .a(100, 100))
-                .a(vh.imageView);
+        Glide.with(context)
+                .load(image.path)
+                .apply(new RequestOptions().placeholder(R.color.black)
+                        .override(100, 100))
+                .into(vh.imageView);
 
         // The listener is set once per holder, so the image bound now is read back from the tag on
         // click.

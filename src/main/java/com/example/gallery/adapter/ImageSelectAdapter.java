@@ -12,7 +12,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.gallery.R;
 import com.example.gallery.model.GalleryImage;
 import com.example.gallery.util.DisplayHelper;
@@ -133,10 +134,10 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			SET CONTENT
 		--------------------------------- */
 
-        c_2.b(context)
-                .a(image.path)
-                .a(new com.a.a.g.e().a(R.color.black))
-                .a(vh.imageView);
+        Glide.with(context)
+                .load(image.path)
+                .apply(new RequestOptions().placeholder(R.color.black))
+                .into(vh.imageView);
 
         // The click listener is attached once per holder, and the holder is rebound to other
         // positions, so the current image travels in the tag.
