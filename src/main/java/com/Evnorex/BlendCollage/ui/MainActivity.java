@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Menu;
 import android.view.View;
 
 import com.Evnorex.BlendCollage.R;
@@ -40,6 +41,12 @@ public class MainActivity extends HostActivity {
                     openGallery();
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The home screen has no toolbar items.
+        return false;
     }
 
     @Override
