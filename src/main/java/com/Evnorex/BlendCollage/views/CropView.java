@@ -132,6 +132,7 @@ public class CropView extends View implements View.OnTouchListener {
 		points.clear();
 		points.remove(points);
 		points.removeAll(points);
+		hasFirstPoint = false;
 		linePaint.setColor(Color.BLACK);
 		linePaint.setStyle(Paint.Style.STROKE);
 		if(!maskMode)

@@ -32,7 +32,7 @@ import java.util.Locale;
  * paths as the ArrayList extra "selected_images".
  *
  * Extras read: "is_multi_select" (boolean), "max_select_images" (int), "exact_select_images"
- * (int, checked on Done when above 0) and "file_type_selected" (boolean, false for images).
+ * (int, checked on Done when above 0); "file_type_selected" false means images, the only kind here.
  */
 public class GalleryActivity extends AppCompatActivity {
 
@@ -43,7 +43,6 @@ public class GalleryActivity extends AppCompatActivity {
 
     private boolean multiSelect;
     private int exactSelection;
-    private boolean fileTypeSelected;
 
     private RecyclerView albumsView;
     private RecyclerView imagesView;
@@ -68,7 +67,6 @@ public class GalleryActivity extends AppCompatActivity {
         maxSelection = intent.getIntExtra("max_select_images", Integer.MAX_VALUE);
         if (maxSelection <= 0) maxSelection = Integer.MAX_VALUE;
         exactSelection = intent.getIntExtra("exact_select_images", 0);
-        fileTypeSelected = intent.getBooleanExtra("file_type_selected", false);
 
         albumsView = (RecyclerView) findViewById(R.id.recycler_albums);
         imagesView = (RecyclerView) findViewById(R.id.recycler_images);
