@@ -87,6 +87,23 @@ public class BackgroundFragmentTest {
         return BitmapFactory.decodeResource(activity.getResources(), resId).getPixel(2, 2);
     }
 
+    /**
+     * Answers the gallery with a w x h photo of colour at path under external storage, then
+     * answers the crop screen it leads to with a crop of the same size and colour.
+     */
+    private File pickAndCrop(Intent gallery, String path, int w, int h, int colour) throws Exception {
+        File photo = TestImages.writeImage(new File(Environment.getExternalStorageDirectory(), path), w, h, colour);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_images", picked));
+
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        TestImages.writeImage(new File(activity.savedPath), w, h, colour);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(activity.savedPath))));
+        return photo;
+    }
+
     private void tapStickerView(float x, float y) {
         long now = SystemClock.uptimeMillis();
         stickerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -133,16 +150,8 @@ public class BackgroundFragmentTest {
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
 
-        File photo = TestImages.writeImage(new File(Environment.getExternalStorageDirectory(), "DCIM/own.png"), 60, 90, Color.GREEN);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_images", picked));
+        pickAndCrop(gallery.intent, "DCIM/own.png", 60, 90, Color.GREEN);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "tmp_siva.jpg").exists());
-
-        Intent crop = shadow.getNextStartedActivity();
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        TestImages.writeImage(new File(activity.savedPath), 60, 90, Color.GREEN);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(activity.savedPath))));
         assertTrue(TestImages.near(Color.GREEN, shownPixel(image), 2));
         assertNull(activity.action);
     }
@@ -177,14 +186,7 @@ public class BackgroundFragmentTest {
         click(R.id.collage);
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        File photo = TestImages.writeImage(new File(Environment.getExternalStorageDirectory(), "DCIM/more.png"), 30, 30, Color.BLUE);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_images", picked));
-
-        Intent crop = shadow.getNextStartedActivity();
-        TestImages.writeImage(new File(activity.savedPath), 30, 30, Color.BLUE);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(new File(activity.savedPath))));
+        File photo = pickAndCrop(gallery.intent, "DCIM/more.png", 30, 30, Color.BLUE);
         ShadowActivity.IntentForResult cutOutScreen = shadow.getNextStartedActivityForResult();
         assertEquals(BackgroundSelectorFragment.class.getName(), cutOutScreen.intent.getAction());
         assertEquals(2, cutOutScreen.intent.getIntExtra("action", 0));

@@ -26,6 +26,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Base activity for screens that host the editing fragments. It owns the toolbar's done and delete
@@ -141,6 +142,19 @@ public class HostActivity extends AppCompatActivity
         intent.putExtra("max_select_images", 1);
         intent.putExtra("exact_select_images", 1);
         startActivityForResult(intent, 504);
+    }
+
+    /**
+     * The gallery's pick (request 504 from openGallery) goes on to cropImage.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 504 && resultCode == RESULT_OK && data != null){
+            ArrayList<String> selectedImages = data.getStringArrayListExtra("selected_images");
+            if(selectedImages != null && selectedImages.size() > 0)
+                cropImage(this, selectedImages.get(0));
+        }
     }
 
     /**

@@ -14,8 +14,6 @@ import com.Evnorex.BlendCollage.util.ImageHelper;
 import com.Evnorex.BlendCollage.util.PermissionHelper;
 import com.yalantis.ucrop.UCrop;
 
-import java.util.ArrayList;
-
 /**
  * The launcher. Its home screen picks one photo, crops it and opens the cut-out screen with it.
  * The statics carry the screen size and the current cut-out between the screens.
@@ -59,13 +57,7 @@ public class MainActivity extends HostActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null)
-            return;
-        if (requestCode == 504) {
-            ArrayList<String> selectedImages = data.getStringArrayListExtra("selected_images");
-            if (selectedImages != null && selectedImages.size() > 0)
-                cropImage(this, selectedImages.get(0));
-        } else if (requestCode == UCrop.REQUEST_CROP) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
             String path = ImageHelper.getInstance().getPathFromUri(this, UCrop.getOutput(data), ".jpg");
             if (path == null)
                 path = savedPath;

@@ -9,8 +9,6 @@ import com.Evnorex.BlendCollage.R;
 import com.Evnorex.BlendCollage.base.HostActivity;
 import com.yalantis.ucrop.UCrop;
 
-import java.util.ArrayList;
-
 /**
  * Hosts the fragment named by the intent's action, with the intent's extras as its arguments,
  * above a banner.
@@ -62,14 +60,11 @@ public class SubActivity extends HostActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Requests that a fragment started are handed back to it here.
+        // Requests that a fragment started are handed back to it here, the gallery's pick goes on
+        // to the crop.
         super.onActivityResult(requestCode, resultCode, data);
         BackgroundFragment fragment = getBackgroundFragment();
-        if (requestCode == 504 && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> selectedImages = data.getStringArrayListExtra("selected_images");
-            if (selectedImages != null && selectedImages.size() > 0)
-                cropImage(this, selectedImages.get(0));
-        } else if (requestCode == UCrop.REQUEST_CROP && fragment != null) {
+        if (requestCode == UCrop.REQUEST_CROP && fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 1021 && resultCode == RESULT_OK && fragment != null) {
             fragment.addStickerCopy(MainActivity.backgroundBitmap);
