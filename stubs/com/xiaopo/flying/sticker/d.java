@@ -4,7 +4,6 @@ package com.xiaopo.flying.sticker;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /** A sticker that shows a Drawable, sized by the drawable's intrinsic size. */
@@ -22,18 +21,12 @@ public class d extends g {
 		this.bitmap = bitmap;
 	}
 
-	/**
-	 * Replaces the drawable (the matrix is kept). A BitmapDrawable's bitmap also becomes the
-	 * sticker's bitmap.
-	 */
+	/** Replaces the drawable that is drawn (the matrix is kept); the sticker's bitmap is left as it is. */
 	public void a(Drawable drawable) {
 		this.drawable = drawable;
-		if (drawable instanceof BitmapDrawable) {
-			bitmap = ((BitmapDrawable) drawable).getBitmap();
-		}
 	}
 
-	/** The sticker's bitmap (set by a(Bitmap) or taken from a BitmapDrawable); may be null. */
+	/** The sticker's bitmap, the one given to a(Bitmap); null until then. */
 	public Bitmap e() {
 		return bitmap;
 	}

@@ -176,8 +176,19 @@ public class BackgroundFragmentTest {
         click(R.id.filter);
         clickTile(R.id.filterrecycler, 2);
         int strip = resourcePixel(R.drawable.ceremony);
-        TestImages.waitUntil(() -> TestImages.near(strip, sticker.e().getPixel(20, 20), 2));
+        TestImages.waitUntil(() -> TestImages.near(strip, stickerPixel(sticker), 2));
         assertEquals(background, shownPixel(image));
+        clickTile(R.id.filterrecycler, 0);
+        assertEquals(Color.RED, stickerPixel(sticker));
+    }
+
+    /** The colour that the StickerView draws at the sticker's centre. */
+    private int stickerPixel(d sticker) {
+        Bitmap drawn = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(), Bitmap.Config.ARGB_8888);
+        stickerView.draw(new android.graphics.Canvas(drawn));
+        float[] centre = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
+        sticker.getMatrix().mapPoints(centre);
+        return drawn.getPixel((int) centre[0], (int) centre[1]);
     }
 
     @Test
