@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,6 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.*;
@@ -150,10 +152,42 @@ public class BackgroundFragmentTest {
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
 
-        pickAndCrop(gallery.intent, "DCIM/own.png", 60, 90, Color.GREEN);
+        // A mirrored photo is not loaded, so no copy is made and no crop starts.
+        File mirrored = new File(Environment.getExternalStorageDirectory(), "DCIM/mirrored.jpg");
+        mirrored.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(mirrored)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(mirrored.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(mirrored.getPath());
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_images", picked));
+        assertNull(shadow.getNextStartedActivity());
+
+        clickTile(R.id.backgroundrecycle, 0);
+        pickAndCrop(shadow.getNextStartedActivityForResult().intent, "DCIM/own.png", 60, 90, Color.GREEN);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "tmp_siva.jpg").exists());
         assertTrue(TestImages.near(Color.GREEN, shownPixel(image), 2));
         assertNull(activity.action);
+    }
+
+    @Test
+    public void stickerFilterIsNotReappliedToOwnPhotoBackground() throws Exception {
+        d sticker = (d) stickerView.getCurrentSticker();
+        click(R.id.filter);
+        clickTile(R.id.filterrecycler, 2);
+        int strip = resourcePixel(R.drawable.ceremony);
+        TestImages.waitUntil(() -> TestImages.near(strip, stickerPixel(sticker), 2));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(R.id.change);
+        clickTile(R.id.backgroundrecycle, 0);
+        pickAndCrop(shadow.getNextStartedActivityForResult().intent, "DCIM/own.png", 60, 90, Color.GREEN);
+        TestImages.finishTasks();
+        assertTrue(TestImages.near(Color.GREEN, shownPixel(image), 2));
     }
 
     @Test

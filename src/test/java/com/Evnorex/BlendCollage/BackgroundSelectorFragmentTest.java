@@ -177,6 +177,19 @@ public class BackgroundSelectorFragmentTest {
     }
 
     @Test
+    public void squareShapeKeepsContentThatTouchesTheEdges() throws Exception {
+        start(2);
+        click(R.id.shape_crop);
+        RecyclerView shapes = activity.findViewById(R.id.rv_shapes);
+        shapes.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cont).performClick();
+        done();
+
+        int side = Math.min(BackgroundSelectorFragment.sourceBitmap.getWidth(), BackgroundSelectorFragment.sourceBitmap.getHeight());
+        assertEquals(side, MainActivity.backgroundBitmap.getWidth());
+        assertEquals(side, MainActivity.backgroundBitmap.getHeight());
+    }
+
+    @Test
     public void doneAfterSwitchingBackToFreeHandPassesWholeImage() throws Exception {
         start(2);
         click(R.id.shape_crop);

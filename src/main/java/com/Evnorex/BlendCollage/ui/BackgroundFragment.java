@@ -160,7 +160,7 @@ public class BackgroundFragment extends Fragment {
 					SubActivity hostActivity = (SubActivity) getActivity();
                     // "set_bg" is set when background position 0 is tapped. It is cleared below,
                     // so later crops go to BackgroundSelectorFragment instead.
-                    if (action.equals("set_bg")) {
+                    if ("set_bg".equals(action)) {
 						baseBitmap = scaleToCanvas(ImageHelper.cropToContent(
 								com.Evnorex.BlendCollage.util.ImageHelper.getInstance().loadOrientedBitmap(outputPath)));
 						displayBitmap = baseBitmap.copy(baseBitmap.getConfig(), false);
@@ -174,8 +174,8 @@ public class BackgroundFragment extends Fragment {
 						if (f.exists()) {
 							f.delete();
 						}
-						// Reapply filter if one was already selected
-						if (selectedFilter != 0) {
+						// Reapply filter if one was already applied to the background
+						if (filterApplied && selectedFilter != 0) {
 							new BackgroundLutTask().execute();
 						}
 						((SubActivity) getActivity()).action = null;
@@ -193,7 +193,7 @@ public class BackgroundFragment extends Fragment {
 			} else if (requestCode == 504) {
 				// 504 is the gallery request started from background position 0. The first pick is
 				// copied to a temporary file, and that file is sent to crop, which comes back as
-				// UCrop.REQUEST_CROP.
+				// UCrop.REQUEST_CROP. A pick that can't be copied is not cropped.
 				if (data != null && data.getExtras() != null
 				    && data.getExtras().containsKey("selected_images")) {
 					ArrayList<String> selectedImages = data.getExtras()
@@ -202,10 +202,10 @@ public class BackgroundFragment extends Fragment {
 						String tempPath = Environment.getExternalStorageDirectory() + "/tmp_siva.jpg";
 						try {
 							ImageExporter.saveRotatedCopy(selectedImages.get(0), tempPath);
+							((HostActivity) getActivity()).cropImage(getActivity(), tempPath);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						((HostActivity) getActivity()).cropImage(getActivity(), tempPath);
 					}
 
 				}
@@ -464,10 +464,10 @@ public class BackgroundFragment extends Fragment {
 	 * ScriptIntrinsic3DLUT exists only from API 18 on.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	class BackgroundLutTask extends AsyncTask<Void, Void, Void> {
+	class BackgroundLutTask extends AsyncTask<Void, Void, Bitmap> {
 
 		@Override
-		protected Void doInBackground(Void... voids) {
+		protected Bitmap doInBackground(Void... voids) {
 			// The intrinsic is created once and shared by both tasks. It is rebuilt only after
 			// lutScript is set back to null.
 			if (lutScript == null) {
@@ -519,12 +519,15 @@ public class BackgroundFragment extends Fragment {
 
 			lutScript.forEach(lutInAlloc, lutOutAlloc);
 			lutOutAlloc.copyTo(lutResult);
-			return null;
+			lutInAlloc.destroy();
+			lutOutAlloc.destroy();
+			lutCubeAlloc.destroy();
+			return lutResult;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			displayBitmap = lutResult;
+		protected void onPostExecute(Bitmap result) {
+			displayBitmap = result;
 			imageView.setImageBitmap(displayBitmap);
 		}
 	}
@@ -532,10 +535,10 @@ public class BackgroundFragment extends Fragment {
 	/**
 	 * LUT filter applied to the bitmap of the currently selected sticker.
 	 */
-	class StickerLutTask extends AsyncTask<Void, Void, Void> {
+	class StickerLutTask extends AsyncTask<Void, Void, Bitmap> {
 
 		@Override
-		protected Void doInBackground(Void... voids) {
+		protected Bitmap doInBackground(Void... voids) {
 			if (lutScript == null) {
 				lutScript = ScriptIntrinsic3DLUT.create(renderScript,
 						Element.U8_4(renderScript));
@@ -573,13 +576,17 @@ public class BackgroundFragment extends Fragment {
 
 			lutScript.forEach(lutInAlloc, lutOutAlloc);
 			lutOutAlloc.copyTo(lutResult);
-			return null;
+			lutInAlloc.destroy();
+			lutOutAlloc.destroy();
+			lutCubeAlloc.destroy();
+			return lutResult;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			// Views are touched only in onPostExecute, which runs on the UI thread.
-			filteredBitmap = lutResult;
+		protected void onPostExecute(Bitmap result) {
+			// Views are touched only in onPostExecute, which runs on the UI thread. The result is
+			// this task's own, as a later task reuses the shared fields.
+			filteredBitmap = result;
 			replaceStickerImage(filteredBitmap);
 		}
 
@@ -598,6 +605,8 @@ public class BackgroundFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// LUT resources
+		if (lutScript != null) lutScript.destroy();
+		renderScript.destroy();
 		if (scratchBitmap != null && !scratchBitmap.isRecycled()) scratchBitmap.recycle();
 		if (previewBitmap != null && !lutResult.isRecycled()) lutResult.recycle();
 		if (lutBitmap != null && !lutBitmap.isRecycled()) lutBitmap.recycle();

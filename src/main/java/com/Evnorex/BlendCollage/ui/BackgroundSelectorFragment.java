@@ -234,6 +234,8 @@ public class BackgroundSelectorFragment extends Fragment{
                 // A position beyond the shape list keeps the current shape but still redraws.
                 if (pos < ShapeSpec.createShapes().size()) {
                     BackgroundSelectorFragment.shapePath = ((ShapeSpec) ShapeSpec.createShapes().get(pos)).getPathData();
+                    shapeWidth = ((ShapeSpec) ShapeSpec.createShapes().get(pos)).getWidth();
+                    shapeHeight = ((ShapeSpec) ShapeSpec.createShapes().get(pos)).getHeight();
                 }
                 cropView.invalidate();
             }

@@ -32,10 +32,9 @@ public class DoneFragment extends Fragment {
     private String savedPath;
     private ShareUtils shareUtils;
     /**
-     * Static and shared by all instances. Each onCreateView replaces it with a new interstitial
-     * and starts loading it.
+     * Each onCreateView replaces it with a new interstitial and starts loading it.
      */
-    static InterstitialAd adView;
+    InterstitialAd adView;
     String privacyUrl = "https://privacy-policy.example/";
 
     public DoneFragment() {

@@ -17,7 +17,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -56,12 +55,12 @@ public class ImageHelper {
         int height=bmp.getHeight();
         int width=bmp.getWidth();
 
-        int left=0;
+        int left=-1;
         int right=0;
-        int top=0;
+        int top=-1;
         int bottom=0;
 
-        for(int i=0;i<width&&left==0;i++){
+        for(int i=0;i<width&&left==-1;i++){
 
             for(int j=0;j<height;j++){
                 if(bmp.getPixel(i,j)!=Color.TRANSPARENT){
@@ -81,7 +80,7 @@ public class ImageHelper {
             }
         }
 
-        for(int i=0;i<height&&top==0;i++){
+        for(int i=0;i<height&&top==-1;i++){
 
             for(int j=0;j<width;j++){
                 if(bmp.getPixel(j,i)!=Color.TRANSPARENT){
@@ -101,8 +100,8 @@ public class ImageHelper {
             }
         }
 
-        int w=right-left;
-        int h=bottom-top;
+        int w=right-left+1;
+        int h=bottom-top+1;
 
         bmp=Bitmap.createBitmap(bmp,left,top,w,h);
 
@@ -114,14 +113,16 @@ public class ImageHelper {
      * Decodes the file at full size and rotates it by rotation degrees. Returns a mutable
      * ARGB_8888 bitmap, or null if the file can't be decoded.
      */
-    private Bitmap decodeRotated(String imagePath, int rotation) throws FileNotFoundException {
+    private Bitmap decodeRotated(String imagePath, int rotation) throws IOException {
 
         File f = new File(imagePath);
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inSampleSize=1;
         option.inPurgeable=true;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f),null,option);
+        FileInputStream in = new FileInputStream(f);
+        Bitmap bitmap = BitmapFactory.decodeStream(in,null,option);
+        in.close();
         if(bitmap!=null) {
 
             int width = bitmap.getWidth();
@@ -233,12 +234,14 @@ public class ImageHelper {
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // A given name gets the extension appended. Otherwise the name is img_ plus a
-        // yyyyMMdd_HHmmss timestamp, so two calls in the same second get the same file.
+        // yyyyMMdd_HHmmss timestamp, with _1, _2, ... added while that file already exists.
         if(videoName!=null){
             videoName=videoName+extention;
         }
         else{
             videoName = "img_"+ timeStamp + extention;
+            for(int i=1; new File(mediaStorageDir, videoName).exists(); i++)
+                videoName = "img_"+ timeStamp + "_" + i + extention;
         }
         media = new File(mediaStorageDir.getPath() + File.separator + videoName);
 
@@ -252,12 +255,13 @@ public class ImageHelper {
      */
     public String getPathFromUri(Context context,Uri uri, String extention) {
         String path=null;
+        Cursor cursor = null;
         try {
             File imageFile;
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
             // Get the cursor
-            Cursor cursor = context.getContentResolver().query(uri,
+            cursor = context.getContentResolver().query(uri,
                     filePathColumn, null, null, null);
             // Move to first row
 
@@ -282,12 +286,13 @@ public class ImageHelper {
                 }
             }
 
-            cursor.close();
-
         }
 
         catch (Exception e) {
             e.printStackTrace();
+        }
+        finally {
+            if(cursor!=null) cursor.close();
         }
 
         // A path that doesn't point at an existing file becomes null, so callers get either a real
