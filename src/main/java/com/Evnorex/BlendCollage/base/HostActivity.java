@@ -37,7 +37,7 @@ public class HostActivity extends AppCompatActivity
     /**
      * Fetched from ImageHelper.getInstance() in onCreate, so it is null before onCreate runs.
      */
-    public ImageHelper appState;
+    public ImageHelper imageHelper;
     /**
      * Absolute path of the temp file a crop writes into. It stays null until cropImage runs.
      */
@@ -51,7 +51,7 @@ public class HostActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        appState = ImageHelper.getInstance();
+        imageHelper = ImageHelper.getInstance();
     }
 
     @Override
@@ -168,15 +168,12 @@ public class HostActivity extends AppCompatActivity
         startActivity(intent);
     }
 
-    /**
-     * Despite its name, resultCode is used as the request code of the launch.
-     */
-    public void startSubActivityForResult(String action, Bundle bundle, int resultCode){
+    public void startSubActivityForResult(String action, Bundle bundle, int requestCode){
         Intent intent = new Intent(this, SubActivity.class);
         intent.setAction(action);
         if(bundle != null)
             intent.putExtras(bundle);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

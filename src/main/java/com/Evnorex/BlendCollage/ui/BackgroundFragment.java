@@ -74,9 +74,9 @@ public class BackgroundFragment extends Fragment {
 	@BindView(R.id.change)
     TextView btnChange;
 	@BindView(R.id.collage)
-    TextView btnFilter;
+    TextView btnCollage;
 	@BindView(R.id.filter)
-    TextView collage;
+    TextView btnFilter;
 	Bitmap stickerBitmap;
 	@BindView(R.id.filterrecycler)
 	RecyclerView filterrecycle;
@@ -431,7 +431,7 @@ public class BackgroundFragment extends Fragment {
 		renderScript = RenderScript.create(getActivity());
 	}
 	@OnClick
-	void onClick1(View view) {
+	void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.change:
 				// Opening the background list hides the filter list. Tapping the button again

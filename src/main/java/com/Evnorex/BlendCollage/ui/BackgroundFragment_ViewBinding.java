@@ -12,7 +12,7 @@ import com.Evnorex.BlendCollage.R;
 import com.xiaopo.flying.sticker.StickerView;
 
 /**
- * Binds BackgroundFragment's views and sends clicks on all three buttons to onClick1. unbind
+ * Binds BackgroundFragment's views and sends clicks on all three buttons to onClick. unbind
  * undoes this and may run only once.
  */
 public class BackgroundFragment_ViewBinding implements Unbinder {
@@ -30,34 +30,32 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
     View view;
     target.backgroundrecycle = Utils.findRequiredViewAsType(source, R.id.backgroundrecycle, "field 'backgroundrecycle'", RecyclerView.class);
     target.filterrecycle = Utils.findRequiredViewAsType(source, R.id.filterrecycler, "field 'filterrecycle'", RecyclerView.class);
-    // Ids and fields cross over here: R.id.filter fills 'collage' and R.id.collage fills
-    // 'btnFilter'. Keep this in mind when telling the buttons apart in onClick1.
-    view = Utils.findRequiredView(source, R.id.change, "field 'btnChange' and method 'onClick1'");
+    view = Utils.findRequiredView(source, R.id.change, "field 'btnChange' and method 'onClick'");
     target.btnChange = Utils.castView(view, R.id.change, "field 'btnChange'", TextView.class);
     viewChange = view;
     // DebouncingOnClickListener collapses rapid repeat taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick1(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.filter, "field 'collage' and method 'onClick1'");
-    target.collage = Utils.castView(view, R.id.filter, "field 'collage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.filter, "field 'btnFilter' and method 'onClick'");
+    target.btnFilter = Utils.castView(view, R.id.filter, "field 'btnFilter'", TextView.class);
     viewFilter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick1(v);
+        target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.collage, "field 'btnFilter' and method 'onClick1'");
-    target.btnFilter = Utils.castView(view, R.id.collage, "field 'btnFilter'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.collage, "field 'btnCollage' and method 'onClick'");
+    target.btnCollage = Utils.castView(view, R.id.collage, "field 'btnCollage'", TextView.class);
     viewCollage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick1(v);
+        target.onClick(v);
       }
     });
     target.stickerView = Utils.findRequiredViewAsType(source, R.id.stickerView, "field 'stickerView'", StickerView.class);
@@ -72,8 +70,8 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
     target.backgroundrecycle = null;
     target.filterrecycle = null;
     target.btnChange = null;
-    target.collage = null;
     target.btnFilter = null;
+    target.btnCollage = null;
     target.stickerView = null;
 
     // Removing the listeners stops these views from holding a reference to the fragment.

@@ -34,7 +34,7 @@ public class DoneFragment extends Fragment {
     /**
      * Each onCreateView replaces it with a new interstitial and starts loading it.
      */
-    InterstitialAd adView;
+    InterstitialAd interstitialAd;
     String privacyUrl = "https://privacy-policy.example/";
 
     public DoneFragment() {
@@ -52,10 +52,10 @@ public class DoneFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_done, container, false);
         ButterKnife.bind(this,rootView);
         // A new ad request is made each time the view is created.
-        adView = new InterstitialAd(getActivity());
-        adView.setAdUnitId(getResources().getString(R.string.add_intra));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.add_intra));
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
         pathView = (TextView) rootView.findViewById(R.id.pathsave);
         return rootView;
     }
@@ -103,8 +103,8 @@ public class DoneFragment extends Fragment {
             case R.id.sharewhatsapp:
                 shareUtils.shareToWhatsApp(getActivity(),savedPath,imageView,"image/*");
                 // The interstitial is involved only for the WhatsApp target, after the share call.
-                if (adView.a()) {
-                    adView.b();
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
                 }
 
                 break;

@@ -210,7 +210,7 @@ public class ImageHelper {
      * albumName is given. Only the directory is created, never the file. Returns null if the
      * directory can't be made.
      */
-    public File createOutputFile(String videoName, String albumName, String extention){
+    public File createOutputFile(String fileName, String albumName, String extension){
 
         File mediaStorageDir=null;
         File media;
@@ -235,15 +235,15 @@ public class ImageHelper {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // A given name gets the extension appended. Otherwise the name is img_ plus a
         // yyyyMMdd_HHmmss timestamp, with _1, _2, ... added while that file already exists.
-        if(videoName!=null){
-            videoName=videoName+extention;
+        if(fileName!=null){
+            fileName=fileName+extension;
         }
         else{
-            videoName = "img_"+ timeStamp + extention;
-            for(int i=1; new File(mediaStorageDir, videoName).exists(); i++)
-                videoName = "img_"+ timeStamp + "_" + i + extention;
+            fileName = "img_"+ timeStamp + extension;
+            for(int i=1; new File(mediaStorageDir, fileName).exists(); i++)
+                fileName = "img_"+ timeStamp + "_" + i + extension;
         }
-        media = new File(mediaStorageDir.getPath() + File.separator + videoName);
+        media = new File(mediaStorageDir.getPath() + File.separator + fileName);
 
         return media;
     }
@@ -253,7 +253,7 @@ public class ImageHelper {
      * is null, the content is decoded and saved as a copy in the Images album, and the copy's path
      * is returned. Any exception is logged and swallowed.
      */
-    public String getPathFromUri(Context context,Uri uri, String extention) {
+    public String getPathFromUri(Context context,Uri uri, String extension) {
         String path=null;
         Cursor cursor = null;
         try {
@@ -272,8 +272,8 @@ public class ImageHelper {
 
             if(path==null) {
 
-                // extention only names the copy. saveBitmap always writes JPEG data.
-                imageFile = createOutputFile(null,"Images",extention);
+                // extension only names the copy. saveBitmap always writes JPEG data.
+                imageFile = createOutputFile(null,"Images",extension);
                 if(imageFile!=null) {
                     path = imageFile.getAbsolutePath();
                     ParcelFileDescriptor parcelFileDescriptor =
