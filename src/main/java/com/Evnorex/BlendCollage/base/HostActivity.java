@@ -111,11 +111,11 @@ public class HostActivity extends AppCompatActivity
         options.setStatusBarColor(ContextCompat.getColor(activity, R.color.transparent));
         options.setActiveWidgetColor(ContextCompat.getColor(activity, R.color.colorAccent));
         options.setToolbarTitle(getString(R.string.crop));
-        // The crop result comes back to the activity with request code 69
+        // The crop result comes back to the activity with request code UCrop.REQUEST_CROP
         UCrop.of(source, destination)
                 .withMaxResultSize(1000, 1000)
                 .withOptions(options)
-                .start(activity, 69);
+                .start(activity, UCrop.REQUEST_CROP);
     }
 
     @Override

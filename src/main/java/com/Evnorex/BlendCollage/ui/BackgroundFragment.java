@@ -1,6 +1,7 @@
 package com.Evnorex.BlendCollage.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,8 +141,8 @@ public class BackgroundFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled results, including the super call, are ignored.
-		if (resultCode == -1) {
+		// Cancelled results, including the super call, are ignored.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == UCrop.REQUEST_CROP) {
 				try {
 					Uri uri = UCrop.getOutput(data);
@@ -306,7 +307,7 @@ public class BackgroundFragment extends Fragment {
 					}
 				} else if (position == 1) {
 					ColorPickerDialog.newBuilder()
-					          .setDialogType(0)
+					          .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
 					          .setAllowPresets(false)
 					          .setColor(pickerColor)
 					          .setDialogId(1)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -65,13 +66,13 @@ public class BackgroundSelectorFragment extends Fragment{
 
     /**
      * Strokes the current shape on canvas, scaled uniformly to fit desiredWidth x desiredHeight
-     * and centred, and returns the scaled path. Only Color.RED (-65536) gets a 5 dp stroke; any
+     * and centred, and returns the scaled path. Only Color.RED gets a 5 dp stroke; any
      * other colour draws with width 0.
      */
     public static Path buildShapePath(Context context, Canvas canvas, float desiredWidth, float desiredHeight, int color) {
         Path shapePath = new Path(PathParser.createPathFromPathData(BackgroundSelectorFragment.shapePath));
         int strokeWidthDp = 0;
-        if(color == -65536)
+        if(color == Color.RED)
             strokeWidthDp = ShareUtils.getInstance().dpToPx(context, 5.0F);
         // The box shrinks by the stroke on both sides so the stroke stays inside it.
         desiredWidth -= 2 * strokeWidthDp;
@@ -192,7 +193,7 @@ public class BackgroundSelectorFragment extends Fragment{
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     imageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 else imageLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 

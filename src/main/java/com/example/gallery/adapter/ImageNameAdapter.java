@@ -171,7 +171,7 @@ public class ImageNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nameContainer.setVisibility(View.VISIBLE);
 
             // Margins are applied only from API 21 on.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) frame.getLayoutParams();
                 param.setMargins(padding, padding, padding, padding);
             }

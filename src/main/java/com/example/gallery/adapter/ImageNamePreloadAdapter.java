@@ -170,7 +170,7 @@ public class ImageNamePreloadAdapter extends RecyclerView.Adapter<RecyclerView.V
             // visible only for albums.
             nameContainer.setVisibility(View.VISIBLE);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) frame.getLayoutParams();
                 param.setMargins(padding, padding, padding, padding);
             }

@@ -166,7 +166,7 @@ public class ImagePreloadSelectAdapter extends RecyclerView.Adapter<RecyclerView
             frame.getLayoutParams().width = itemSize;
 
             // Margins are applied only from API 21 on; older devices get just the size.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) frame.getLayoutParams();
                 param.setMargins(padding, padding, padding, padding);
             }

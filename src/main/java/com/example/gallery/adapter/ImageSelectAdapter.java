@@ -166,7 +166,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             frame.getLayoutParams().width = itemSize;
 
             // Margins are set only from API 21 on; below that only the size is applied.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) frame.getLayoutParams();
                 param.setMargins(padding, padding, padding, padding);
             }
