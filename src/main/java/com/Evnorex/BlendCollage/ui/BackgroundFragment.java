@@ -47,6 +47,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.d;
+import com.xiaopo.flying.sticker.g;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class BackgroundFragment extends Fragment {
 	 * Replaces the image of the currently selected sticker, if there is one.
 	 */
 	private void replaceStickerImage(Bitmap bitmap) {
-		com.xiaopo.flying.sticker.g current = stickerView.getCurrentSticker();
+		g current = stickerView.getCurrentSticker();
 		if (current != null && current instanceof d) {
 			d sticker = (d) current;
 			sticker.a(new BitmapDrawable(bitmap));
@@ -158,12 +159,11 @@ public class BackgroundFragment extends Fragment {
 						}
 					}
 					String action = ((SubActivity) getActivity()).action;
-					SubActivity hostActivity = (SubActivity) getActivity();
                     // "set_bg" is set when background position 0 is tapped. It is cleared below,
                     // so later crops go to BackgroundSelectorFragment instead.
                     if ("set_bg".equals(action)) {
 						baseBitmap = scaleToCanvas(ImageHelper.cropToContent(
-								com.Evnorex.BlendCollage.util.ImageHelper.getInstance().loadOrientedBitmap(outputPath)));
+								ImageHelper.getInstance().loadOrientedBitmap(outputPath)));
 						displayBitmap = baseBitmap.copy(baseBitmap.getConfig(), false);
 						float ratio = (float) displayBitmap.getWidth() / (float) displayBitmap.getHeight();
 						fitContainerToRatio(ratio);
@@ -228,8 +228,8 @@ public class BackgroundFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		imageView = (ImageView) view.findViewById(R.id.image);
-		imageLayout = (RelativeLayout) view.findViewById(R.id.imagelayout);
+		imageView = view.findViewById(R.id.image);
+		imageLayout = view.findViewById(R.id.imagelayout);
 		originalBitmap = MainActivity.backgroundBitmap;
 		// An immutable copy of MainActivity.backgroundBitmap becomes the first sticker.
 		// StickerLutTask filters stickerBitmap.
@@ -265,7 +265,7 @@ public class BackgroundFragment extends Fragment {
 				// filterApplied records whether the last non-zero filter went to the background
 				// rather than a sticker. Background changes reapply a filter only in that case.
 				selectedFilter = (Integer) item;
-				com.xiaopo.flying.sticker.g currentSticker = stickerView.getCurrentSticker();
+				g currentSticker = stickerView.getCurrentSticker();
 				if (selectedFilter == 0) {
 					// "No filter" - reset to original
 					displayBitmap = baseBitmap.copy(baseBitmap.getConfig(), false);
@@ -365,10 +365,10 @@ public class BackgroundFragment extends Fragment {
 
 	// Scales the bitmap so that it fits the available screen area
 	public Bitmap scaleToCanvas(Bitmap bitmap) {
-		float bitmapWidth = (float) bitmap.getWidth();
-		float bitmapHeight = (float) bitmap.getHeight();
-		float finalWidth = (float) MainActivity.screenWidth;
-		float finalHeight = (float) MainActivity.screenHeight - 250;
+		float bitmapWidth = bitmap.getWidth();
+		float bitmapHeight = bitmap.getHeight();
+		float finalWidth = MainActivity.screenWidth;
+		float finalHeight = MainActivity.screenHeight - 250;
 		float ratio = bitmapWidth / bitmapHeight; // width to height
 		float iratio = bitmapHeight / bitmapWidth; // height to width
 		// Fits to screen width unless the bitmap is no wider than the screen and taller than the
@@ -596,7 +596,7 @@ public class BackgroundFragment extends Fragment {
 			super.onPreExecute();
 			// onPreExecute runs on the UI thread, so the current sticker's bitmap is read here,
 			// before doInBackground uses stickerBitmap on a worker thread.
-			com.xiaopo.flying.sticker.g currentSticker = stickerView.getCurrentSticker();
+			g currentSticker = stickerView.getCurrentSticker();
 			if (currentSticker != null && currentSticker instanceof d) {
 				stickerBitmap = ((d) currentSticker).e();
 			}

@@ -166,7 +166,7 @@ public class BackgroundSelectorFragment extends Fragment{
         ((SubActivity)getActivity()).setBannerVisible(false);
         View rootView = inflater.inflate(R.layout.nextactivity,container,false);
         ButterKnife.bind(this, rootView);
-        imageLayout = (RelativeLayout) rootView.findViewById(R.id.imagelayout);
+        imageLayout = rootView.findViewById(R.id.imagelayout);
         return rootView;
     }
 
@@ -234,9 +234,9 @@ public class BackgroundSelectorFragment extends Fragment{
                 int pos = (int) object;
                 // A position beyond the shape list keeps the current shape but still redraws.
                 if (pos < ShapeSpec.createShapes().size()) {
-                    BackgroundSelectorFragment.shapePath = ((ShapeSpec) ShapeSpec.createShapes().get(pos)).getPathData();
-                    shapeWidth = ((ShapeSpec) ShapeSpec.createShapes().get(pos)).getWidth();
-                    shapeHeight = ((ShapeSpec) ShapeSpec.createShapes().get(pos)).getHeight();
+                    BackgroundSelectorFragment.shapePath = ShapeSpec.createShapes().get(pos).getPathData();
+                    shapeWidth = ShapeSpec.createShapes().get(pos).getWidth();
+                    shapeHeight = ShapeSpec.createShapes().get(pos).getHeight();
                 }
                 cropView.invalidate();
             }
@@ -273,9 +273,9 @@ public class BackgroundSelectorFragment extends Fragment{
         imageWidth = sourceBitmap.getWidth();
         imageHeight = sourceBitmap.getHeight();
         // Shape 0 is selected by default.
-        shapePath = ((ShapeSpec) ShapeSpec.createShapes().get(0)).getPathData();
-        shapeWidth = ((ShapeSpec) ShapeSpec.createShapes().get(0)).getWidth();
-        shapeHeight = ((ShapeSpec) ShapeSpec.createShapes().get(0)).getHeight();
+        shapePath = ShapeSpec.createShapes().get(0).getPathData();
+        shapeWidth = ShapeSpec.createShapes().get(0).getWidth();
+        shapeHeight = ShapeSpec.createShapes().get(0).getHeight();
     }
 
     @OnClick

@@ -56,13 +56,13 @@ public class DoneFragment extends Fragment {
         interstitialAd.setAdUnitId(getResources().getString(R.string.add_intra));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        pathView = (TextView) rootView.findViewById(R.id.pathsave);
+        pathView = rootView.findViewById(R.id.pathsave);
         return rootView;
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        imageView = (ImageView) view.findViewById(R.id.imageView);
+        imageView = view.findViewById(R.id.imageView);
         // savedPath comes from the "frameLayout" argument.
         Glide.with(getActivity()).load(savedPath).apply(new RequestOptions().placeholder(R.color.black_alpha)).into(imageView);
         pathView.setText("Saved at : "+savedPath);

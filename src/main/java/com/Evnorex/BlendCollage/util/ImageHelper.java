@@ -160,9 +160,6 @@ public class ImageHelper {
             return null;
         }
 
-        // the file size is read but not used
-        new File(imagePath).length();
-
         try {
             ExifInterface exifInterface = new ExifInterface(imagePath);
 

@@ -78,7 +78,7 @@ public class CropView extends View implements View.OnTouchListener {
 		paint.setAntiAlias(true);
 		// With SRC_OUT on an empty bitmap, only the shape's pixels become opaque. The SRC_IN draw
 		// below then keeps image pixels only inside the shape.
-		paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_OUT));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 		
 		// The result is square, with its side equal to the image's shorter side. The image is
 		// centred, so the longer side is cut off. For an 800x600 image, the square is 600x600 and
@@ -93,9 +93,9 @@ public class CropView extends View implements View.OnTouchListener {
 		Canvas c = new Canvas(bitmap2);
 		paint = new Paint();
 		// The dashed outline is drawn transparent from now on, until reset restores black.
-		linePaint.setColor(android.graphics.Color.TRANSPARENT);
+		linePaint.setColor(Color.TRANSPARENT);
 		paint.setAntiAlias(true);
-		paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		float left = (bitmap2.getWidth() - image.getWidth())/2f;
 		float top = (bitmap2.getHeight() - image.getHeight())/2f;
@@ -111,15 +111,15 @@ public class CropView extends View implements View.OnTouchListener {
 		float top = (getHeight()-image.getHeight())/2f;
 		
 		// draw the backGround with the shape at the center
-		canvas.drawColor(android.graphics.Color.BLACK);
+		canvas.drawColor(Color.BLACK);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.XOR));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
 		
 		Paint paint1 = new Paint();
 		paint1.setColor(Color.BLACK);
 		paint1.setAntiAlias(true);
-		paint1.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_OUT));
+		paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 		
 		Bitmap bit2 = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canv = new Canvas(bit2);
@@ -130,8 +130,6 @@ public class CropView extends View implements View.OnTouchListener {
 
 	public void reset(){
 		points.clear();
-		points.remove(points);
-		points.removeAll(points);
 		hasFirstPoint = false;
 		linePaint.setColor(Color.BLACK);
 		linePaint.setStyle(Paint.Style.STROKE);
@@ -166,7 +164,6 @@ public class CropView extends View implements View.OnTouchListener {
 
 			Paint mPaint = new Paint();
 			mPaint.setAntiAlias(true);
-			mPaint.setAntiAlias(true);
 			// The 30 px normal blur softens the mask edge, so the SRC_IN draw fades the image out
 			// at the outline.
 			mPaint.setMaskFilter(new BlurMaskFilter(30, BlurMaskFilter.Blur.NORMAL));
@@ -175,7 +172,7 @@ public class CropView extends View implements View.OnTouchListener {
 
 			Paint pcenter = new Paint();
 			pcenter.setAntiAlias(true);
-			pcenter.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+			pcenter.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvasWithBorder.drawBitmap(image, 0, 0, pcenter);
 			
 			reset();

@@ -78,7 +78,6 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void bindImageHolder(final ImageHolder vh, final int position) {
         final GalleryImage image = images.get(position);
-        final View v = vh.rootView;
 
         /***
          *   SET CONTENT
@@ -104,8 +103,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             rootView = v;
 
-            frame = (FrameLayout) v.findViewById(R.id.frame);
-            imageView = (ImageView) v.findViewById(R.id.image_view_image_select);
+            frame = v.findViewById(R.id.frame);
+            imageView = v.findViewById(R.id.image_view_image_select);
             closeButton = v.findViewById(R.id.btnClose);
 
             // The image view takes the frame's size, so CENTER_CROP fills the whole square.

@@ -111,7 +111,6 @@ public class ImageNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void bindAlbumHolder(final ImageNameHolder vh, final int position) {
         final Album album = albums.get(position);
-        final View v = vh.rootView;
 
         // There is no skip flag here: every bind goes through the entrance check.
         animateEntrance(vh, position);
@@ -151,12 +150,12 @@ public class ImageNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             rootView = v;
 
             frame = v.findViewById(R.id.frame);
-            imageView = (ImageView) v.findViewById(R.id.image_view_image_select);
+            imageView = v.findViewById(R.id.image_view_image_select);
             alphaView = v.findViewById(R.id.view_alpha);
             rippleView = v.findViewById(R.id.rippleView);
-            nameContainer = (LinearLayout) v.findViewById(R.id.nameCont);
-            titleView = (TextView) v.findViewById(R.id.text);
-            countView = (TextView) v.findViewById(R.id.textCount);
+            nameContainer = v.findViewById(R.id.nameCont);
+            titleView = v.findViewById(R.id.text);
+            countView = v.findViewById(R.id.textCount);
 
             frame.getLayoutParams().height = itemSize;
             frame.getLayoutParams().width = itemSize;

@@ -123,7 +123,6 @@ public class ImagePreloadSelectAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void bindImageHolder(final ImagePreloadSelectHolder vh, final int position) {
         final GalleryImage image = images.get(position);
-        final View v = vh.rootView;
 
         // When skipFadeIn is true, the mark is left untouched and nothing animates.
         if (!skipFadeIn) {
@@ -159,7 +158,7 @@ public class ImagePreloadSelectAdapter extends RecyclerView.Adapter<RecyclerView
             rootView = v;
 
             frame = v.findViewById(R.id.frame);
-            imageView = (ImageView) v.findViewById(R.id.image_view_image_select);
+            imageView = v.findViewById(R.id.image_view_image_select);
             selectionOverlay = v.findViewById(R.id.view_alpha);
 
             frame.getLayoutParams().height = itemSize;

@@ -123,7 +123,6 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void bindImageHolder(final ImageSelectHolder vh, final int position) {
         final GalleryImage image = images.get(position);
-        final View v = vh.rootView;
 
         // With skipFadeIn set, binds neither animate nor move the mark.
         if (!skipFadeIn) {
@@ -158,7 +157,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             rootView = v;
 
             frame = v.findViewById(R.id.frame);
-            imageView = (ImageView) v.findViewById(R.id.image_view_image_select);
+            imageView = v.findViewById(R.id.image_view_image_select);
             selectionOverlay = v.findViewById(R.id.view_alpha);
 
             // Width and height both use itemSize, so cells are square.

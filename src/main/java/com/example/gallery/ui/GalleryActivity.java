@@ -68,9 +68,9 @@ public class GalleryActivity extends AppCompatActivity {
         if (maxSelection <= 0) maxSelection = Integer.MAX_VALUE;
         exactSelection = intent.getIntExtra("exact_select_images", 0);
 
-        albumsView = (RecyclerView) findViewById(R.id.recycler_albums);
-        imagesView = (RecyclerView) findViewById(R.id.recycler_images);
-        selectedView = (RecyclerView) findViewById(R.id.recycler_selected);
+        albumsView = findViewById(R.id.recycler_albums);
+        imagesView = findViewById(R.id.recycler_images);
+        selectedView = findViewById(R.id.recycler_selected);
 
         albumsView.setLayoutManager(new GridLayoutManager(this, 2));
         imagesView.setLayoutManager(new GridLayoutManager(this, 4));
