@@ -252,7 +252,7 @@ public class BackgroundFragmentTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
         Intent done = shadow.getNextStartedActivity();
         assertEquals(DoneFragment.class.getName(), done.getAction());
-        String path = done.getStringExtra("frameLayout");
+        String path = done.getStringExtra("path");
         assertTrue(path.startsWith(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Blend Collage").getPath()));
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertTrue(TestImages.near(background, saved.getPixel(3, 3), 8));

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The done screen as BackgroundFragment.saveCollage starts it: SubActivity with DoneFragment's
- * name as action and the saved image's path as "frameLayout".
+ * name as action and the saved image's path as "path".
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoneFragmentTest {
@@ -43,7 +43,7 @@ public class DoneFragmentTest {
     @Before
     public void startDoneScreen() throws Exception {
         file = TestImages.writeImage(new File(Environment.getExternalStorageDirectory(), "Pictures/Blend Collage/img.png"), 40, 30, COLOR);
-        Intent intent = new Intent(DoneFragment.class.getName()).putExtra("frameLayout", file.getPath());
+        Intent intent = new Intent(DoneFragment.class.getName()).putExtra("path", file.getPath());
         activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
         shadow = shadowOf(activity);
         shadow.clearNextStartedActivities();

@@ -343,7 +343,7 @@ public class BackgroundFragment extends Fragment {
 		ImageHelper.getInstance().scanFile(getActivity(), imagePath);
 		imageLayout.setDrawingCacheEnabled(false);
 		Bundle bundle = new Bundle();
-		bundle.putString("frameLayout", imagePath);
+		bundle.putString("path", imagePath);
 		((HostActivity) getActivity()).startSubActivity(DoneFragment.class.getName(), bundle);
 		if (interstitialAd.a()) {
 			interstitialAd.b();

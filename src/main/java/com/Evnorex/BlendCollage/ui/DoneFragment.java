@@ -63,7 +63,7 @@ public class DoneFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         imageView = view.findViewById(R.id.imageView);
-        // savedPath comes from the "frameLayout" argument.
+        // savedPath comes from the "path" argument.
         Glide.with(getActivity()).load(savedPath).apply(new RequestOptions().placeholder(R.color.black_alpha)).into(imageView);
         pathView.setText("Saved at : "+savedPath);
     }
@@ -71,8 +71,8 @@ public class DoneFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The "frameLayout" argument holds the saved image path. A missing key leaves it null.
-        savedPath = getArguments().getString("frameLayout");
+        // The "path" argument holds the saved image path. A missing key leaves it null.
+        savedPath = getArguments().getString("path");
         shareUtils = ShareUtils.getInstance();
     }
     @OnClick
